@@ -115,7 +115,7 @@ public class CUCYDBLoad implements KeyListener {
     ca_oJNIInterface = new CJNIInterface();
 
     // check if version was requested
-    lsCommandValue = ca_oUCCommandParser.m_GetCommandArg("-v");
+    lsCommandValue = cf_CheckCommandParameter(saCommandArgs, "version") ? "" : ca_oUCCommandParser.m_GetCommandArg("-v");
     if (lsCommandValue.length() > 0) {
       saCommandArgs[0] = "-v";
     }        
