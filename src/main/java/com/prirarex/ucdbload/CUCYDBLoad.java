@@ -4,6 +4,8 @@ import com.uc4.help.CallHtmlHelp;
 import com.prirarex.CMsgBox;
 import com.prirarex.CUCCommandParser;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -38,6 +40,7 @@ import java.util.zip.ZipFile;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileFilter;
 import javax.xml.XMLConstants;
@@ -337,6 +340,14 @@ public class CUCYDBLoad implements KeyListener {
       }
     }
 
+    // register the F1 help key listener on the window and all its components
+    private void cf_RegisterComponentsKeyListener(Container oContainer) {
+      oContainer.addKeyListener(this);
+      for (Component loComponent : oContainer.getComponents()) {
+        cf_RegisterComponentsKeyListener((Container) loComponent);
+      }
+    }
+
     public void m_Show(String[] args) {
 
     long lRetCode=0;
@@ -348,6 +359,7 @@ public class CUCYDBLoad implements KeyListener {
       if (oDBLoadUI.cf_initComponents(ca_oJNIInterface) == false) {
         System.out.println("Error creating components");     
       }
+      cf_RegisterComponentsKeyListener(oDBLoadUI);
 
       // Get the size of the screen
         Dimension loScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -363,7 +375,11 @@ public class CUCYDBLoad implements KeyListener {
       oDBLoadUI.setSize(new Dimension(800, 600));
       oDBLoadUI.setLocation((loScreenSize.width - 800) / 2, (loScreenSize.height - 600) / 2);
       oDBLoadUI.cf_SetControlNames(oDBLoadUI.getContentPane(), 0);
-      oDBLoadUI.setVisible(true);
+      try { // show it on the EDT, where the log inserts run, and wait for it
+        SwingUtilities.invokeAndWait(() -> oDBLoadUI.setVisible(true));
+      } catch (Exception oException) {
+        System.out.println(oException);
+      }
 
       lsCommandValue = ca_oUCCommandParser.m_GetCommandArg("-X");
 
