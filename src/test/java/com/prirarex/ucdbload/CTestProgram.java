@@ -81,16 +81,14 @@ final class CTestProgram {
         return loArgs.toArray(new String[0]);
     }
 
-    /** Runs the built jar as a user does; answers its exit code, standard output in saOut[0]. */
+    /** Runs the built jar in this folder as a user does; answers its exit code, its output in saOut[0]. */
     int m_RunProcess(String[] saOut, String... saArgs) throws IOException, InterruptedException {
         List<String> loCommand = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.library.path=target", "-jar", "target/ucybdbld.jar"));
-        loCommand.addAll(Arrays.asList(cf_Args(saArgs)));
-        Process loProcess = new ProcessBuilder(loCommand).redirectErrorStream(true).start();
-        String lsOut = new String(loProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (saOut != null) {
-            saOut[0] = lsOut;
-        }
+                "-Djava.library.path=" + Paths.get("target").toAbsolutePath(), "-jar",
+                Paths.get("target", "ucybdbld.jar").toAbsolutePath().toString()));
+        loCommand.addAll(Arrays.asList(saArgs));
+        Process loProcess = new ProcessBuilder(loCommand).directory(ca_oDir.toFile()).redirectErrorStream(true).start();
+        saOut[0] = new String(loProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return loProcess.waitFor();
     }
 
