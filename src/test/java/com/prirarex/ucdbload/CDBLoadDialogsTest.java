@@ -2,7 +2,6 @@ package com.prirarex.ucdbload;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -11,7 +10,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,12 +27,6 @@ class CDBLoadDialogsTest {
     @AfterEach
     void m_CloseWindows() throws Exception {
         CTestProgram.m_DisposeAll();
-    }
-
-    private static void cf_WaitForSuccess(CTestProgram oProgram) throws Exception {
-        oProgram.m_Find(JLabel.class, o -> o.getText().startsWith("The load has ended successfully."));
-        oProgram.m_Click("OK");
-        assertNull(oProgram.m_WaitForEnd());
     }
 
     /** Types into the field as a user does: its text, then the key's release that its listeners check. */
@@ -77,7 +69,7 @@ class CDBLoadDialogsTest {
         assertEquals("C0", loFields.get(0).getText());
         assertEquals("C8", loFields.get(8).getText());
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram);
+        loProgram.m_WaitForSuccess("");
         String lsLog = loProgram.m_Log();
         assertTrue(lsLog.contains("U00038295 ILM installed: Yes\n"));
         assertTrue(lsLog.contains("U00038295 ILM installed: No\n"));
@@ -99,7 +91,7 @@ class CDBLoadDialogsTest {
         assertTrue(loIndex.isShowing());
         cf_Type(loIndex, "IDX_TS");
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram);
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains("U00038296 Tablespaces: DATA UC4_DATA, INDEX IDX_TS\n"));
         assertEquals(List.of("0000 TS_DATA UC4_DATA", "0000 TS_INDEX IDX_TS"), loProgram.m_Records());
     }
@@ -114,7 +106,7 @@ class CDBLoadDialogsTest {
         JTextField loPhrase = loProgram.m_Find(JTextField.class, o -> o.isEnabled());
         cf_Type(loPhrase, "secret phrase");
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram);
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains("U00038297 Authentication method: LOCAL\n"));
         assertFalse(loProgram.m_Log().contains("secret"));
         assertEquals(List.of("0000 AUTH LOCAL"), loProgram.m_Records());

@@ -2,7 +2,6 @@ package com.prirarex.ucdbload;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -37,9 +36,7 @@ class CPackageTest {
         CTestProgram loProgram = new CTestProgram(ca_oDir);
         Path loPackage = CTestPackage.m_Write(ca_oDir.resolve("PCK_deploy_file.jar"), "version.txt", "1.0\n", "PCK_JOBS.xml", CTestPackage.XML);
         loProgram.m_Start("-X" + loPackage);
-        loProgram.m_Find(JLabel.class, o -> o.getText().startsWith("The load has ended successfully."));
-        loProgram.m_Click("OK");
-        assertNull(loProgram.m_WaitForEnd());
+        loProgram.m_WaitForSuccess("");
         assertEquals(List.of("0000 XML PCK_JOBS"), loProgram.m_Records());
         assertFalse(Files.exists(ca_oDir.resolve("PCK")));
     }
@@ -50,9 +47,7 @@ class CPackageTest {
         loProgram.m_Start("-X" + cf_SignedPackage());
         loProgram.m_Find(JLabel.class, o -> o.getText().equals("The package is signed by a third party."));
         loProgram.m_Click("Yes");
-        loProgram.m_Find(JLabel.class, o -> o.getText().startsWith("The load has ended successfully."));
-        loProgram.m_Click("OK");
-        assertNull(loProgram.m_WaitForEnd());
+        loProgram.m_WaitForSuccess("");
         assertEquals(List.of("0000 XML TP_JOBS"), loProgram.m_Records());
         String lsLog = loProgram.m_Log();
         assertTrue(lsLog.contains(" - U00038208 Subject: CN=Example Test Signer, OU=Test Unit, O=Example Tests, C=AT\n"));

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -156,6 +157,15 @@ final class CTestProgram {
     void m_Click(String sText) throws Exception {
         AbstractButton loButton = m_Find(AbstractButton.class, o -> sText.equals(o.getText()) && o.isEnabled());
         SwingUtilities.invokeAndWait(loButton::doClick);
+    }
+
+    /** Waits for the load's success message with that insert, presses OK; main must then have returned. */
+    void m_WaitForSuccess(String sText) throws Exception {
+        m_Find(JLabel.class, o -> o.getText().equals("The load has ended successfully. " + sText));
+        m_Click("OK");
+        if (m_WaitForEnd() != null) {
+            throw new AssertionError("the program has exited");
+        }
     }
 
     /** Closes every window the test left open; System.exit ends the JVM again. */

@@ -2,7 +2,6 @@ package com.prirarex.ucdbload;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -31,12 +30,6 @@ class CUCYDBLoadInteractiveTest {
         CTestProgram.m_DisposeAll();
     }
 
-    private static void cf_WaitForSuccess(CTestProgram oProgram, String sText) throws Exception {
-        oProgram.m_Find(JLabel.class, o -> o.getText().equals("The load has ended successfully. " + sText));
-        oProgram.m_Click("OK");
-        assertNull(oProgram.m_WaitForEnd());
-    }
-
     /** Selects the tree's node with that text, below the root. */
     private static void cf_SelectNode(CTestProgram oProgram, String sNode) throws Exception {
         JTree loTree = oProgram.m_Find(JTree.class, o -> true);
@@ -55,7 +48,7 @@ class CUCYDBLoadInteractiveTest {
         CTestProgram loProgram = new CTestProgram(ca_oDir);
         Path loFile = loProgram.m_LoadFile("load.txt", "message Hello from the load", "OBJECT 0100 JOBS JOB_A");
         loProgram.m_Start("-X" + loFile);
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains(" - U00038282 Hello from the load\n"));
         assertEquals(List.of("0100 JOBS JOB_A"), loProgram.m_Records());
     }
@@ -65,7 +58,7 @@ class CUCYDBLoadInteractiveTest {
         CTestProgram loProgram = new CTestProgram(ca_oDir);
         Path loFile = loProgram.m_LoadFile("load.txt", "object 0100 JOBS JOB_A");
         loProgram.m_Start("-X" + ca_oDir.resolve("load"));
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains("Loading '" + loFile + "'"));
     }
 
@@ -77,7 +70,7 @@ class CUCYDBLoadInteractiveTest {
         JComboBox<?> loCombo = loProgram.m_Find(JComboBox.class, o -> o.getItemCount() == 2);
         SwingUtilities.invokeAndWait(() -> loCombo.setSelectedItem("Keep existing objects"));
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         String lsLog = loProgram.m_Log();
         assertTrue(lsLog.contains("Object 0100 JOBS JOB_A exists already: kept."));
         assertTrue(lsLog.contains("Object 0100 JOBS JOB_C exists already: kept."));
@@ -91,7 +84,7 @@ class CUCYDBLoadInteractiveTest {
         loProgram.m_Start("-X" + loFile);
         loProgram.m_Find(JComboBox.class, o -> "Overwrite existing objects".equals(o.getSelectedItem()));
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains("Object 0100 JOBS JOB_A exists already: overwritten."));
         assertEquals(List.of("0100 JOBS JOB_B", "0100 JOBS JOB_A"), loProgram.m_Records());
     }
@@ -106,7 +99,7 @@ class CUCYDBLoadInteractiveTest {
         loProgram.m_Click("OK");
         cf_SelectNode(loProgram, "0100"); // then cancel: the objects stay in their own clients
         loProgram.m_Click("Cancel");
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         assertEquals(List.of("0100 JOBS J1", "0200 JOBS J2", "0200 JOBS NEW", "0100 JOBS OWN"), loProgram.m_Records());
     }
 
@@ -119,7 +112,7 @@ class CUCYDBLoadInteractiveTest {
         loProgram.m_Click("OK");
         cf_SelectNode(loProgram, "OPS");
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         String lsLog = loProgram.m_Log();
         assertTrue(lsLog.contains("U00038293 Default user: BOB\n"));
         assertTrue(lsLog.contains("U00038294 Default user group: OPS\n"));
@@ -131,7 +124,7 @@ class CUCYDBLoadInteractiveTest {
         Path loFile = loProgram.m_LoadFile("load.txt", "define_path ORA ORACLE;19.*", "define_path PG POSTGRESQL;16.*",
                 "message after");
         loProgram.m_Start("-X" + loFile);
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains("Version definition: POSTGRESQL;16.*\n"));
     }
 
@@ -143,7 +136,7 @@ class CUCYDBLoadInteractiveTest {
         JComboBox<?> loCombo = loProgram.m_Find(JComboBox.class, o -> o.getItemCount() == 2);
         SwingUtilities.invokeAndWait(() -> loCombo.setSelectedItem("POSTGRESQL;14.*"));
         loProgram.m_Click("OK");
-        cf_WaitForSuccess(loProgram, "");
+        loProgram.m_WaitForSuccess("");
         assertTrue(loProgram.m_Log().contains("Version definition: POSTGRESQL;14.*\n"));
     }
 
@@ -179,7 +172,7 @@ class CUCYDBLoadInteractiveTest {
         loProgram.m_Click("Ignore");
         loProgram.m_Find(JLabel.class, o -> o.getText().equals("Line 2 is not understood: object 0100"));
         loProgram.m_Click("Ignore");
-        cf_WaitForSuccess(loProgram, "(with warnings)");
+        loProgram.m_WaitForSuccess("(with warnings)");
         assertEquals(List.of("0100 JOBS J"), loProgram.m_Records());
     }
 
