@@ -281,7 +281,8 @@ private	boolean cf_InitComponents()
    	DefaultMutableTreeNode loSelectedNode = null;
    	CClientNode loSelectedClientNode = null;
 
-   	loSelectedNode = (DefaultMutableTreeNode)ca_oJTreeClients.getSelectionPath().getLastPathComponent();
+   	loSelectedNode = (DefaultMutableTreeNode)(ca_oJTreeClients.getSelectionPath() == null ? ca_oJTreeClients.getModel().getRoot() // nothing selected: as the root
+   	                                          : ca_oJTreeClients.getSelectionPath().getLastPathComponent());
 
   	if(loSelectedNode.isRoot() != true){
   		loSelectedClientNode = (CClientNode)loSelectedNode;

@@ -99,6 +99,9 @@ public class CMsgBox extends JDialog implements ActionListener, ChangeListener{
     //--------------------------------------------------------------------------
     public String m_ViewMsgBox()
     {
+    Dimension prefSize = getPreferredSize();                   //Size the form again with the buttons and checkboxes added
+    setSize(prefSize.width, prefSize.height+20);
+    setLocationRelativeTo(null);                               //Position form in center of screen
     setVisible(true);                                          //Start the Message Box
     if (ca_oActionButton != null)
       return ca_oActionButton.getName();

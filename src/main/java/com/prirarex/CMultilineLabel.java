@@ -42,7 +42,10 @@ extends JPanel
     public boolean m_SetText(String sText)
     {
         ca_sLabelText = sText;
-        return cf_RecreateMultilabel();
+        boolean lbCreated = cf_RecreateMultilabel();
+        revalidate();   // lay out and paint the new lines on a label that is shown already
+        repaint();
+        return lbCreated;
     }
 
     public String m_GetText(String sText)

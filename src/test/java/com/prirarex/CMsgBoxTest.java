@@ -40,6 +40,7 @@ class CMsgBoxTest {
         JButton loButton = cf_Find(loBox.getContentPane(), JButton.class);
         JCheckBox loCheck = cf_Find(loBox.getContentPane(), JCheckBox.class);
         assertFalse(loButton.isEnabled());
+        assertEquals(loCheck.getSize(), loCheck.getVisibleRect().getSize(), "the check box is not cut off");
         SwingUtilities.invokeAndWait(loCheck::doClick);
         assertTrue(loButton.isEnabled());
         SwingUtilities.invokeAndWait(loCheck::doClick);

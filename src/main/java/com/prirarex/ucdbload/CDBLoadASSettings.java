@@ -270,6 +270,7 @@ public class CDBLoadASSettings extends JDialog implements ActionListener {
     {
         cf_initComponents();        
         final Dimension loScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        pack(); // lay out before showing: the modal dialog is disposed when setVisible returns
         setSize(new Dimension(400, 200));
         
         // Align it midscreen
@@ -279,7 +280,6 @@ public class CDBLoadASSettings extends JDialog implements ActionListener {
         
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         setVisible(true);
-        pack();
         
         return RetText;
     }

@@ -134,6 +134,7 @@ public class CDBLoadEnterTablespace extends JDialog implements ActionListener {
         // build this dialog box
         initComponents();
         final Dimension loScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        pack(); // lay out before showing: the modal dialog is disposed when setVisible returns
         setSize(new Dimension(430 , 215));
         
         // set this dialog box in center
@@ -141,7 +142,6 @@ public class CDBLoadEnterTablespace extends JDialog implements ActionListener {
                 (loScreenSize.height -215) / 2);
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         setVisible(true);
-        pack();
         // whether we are canceling or taking a value
         return RetCode;
     }

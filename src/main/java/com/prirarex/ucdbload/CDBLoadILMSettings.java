@@ -592,7 +592,14 @@ public class CDBLoadILMSettings extends JDialog implements ActionListener
 		      }
 		      public void focusGained(FocusEvent fe)
 		      {
-					iNumOfOlpatEnter = Integer.parseInt(ca_JTextField_NumOfOlP.getText()) ;
+					try
+					{
+						iNumOfOlpatEnter = Integer.parseInt(ca_JTextField_NumOfOlP.getText()) ;
+					}
+					catch (NumberFormatException nfe)
+					{
+						iNumOfOlpatEnter = 0;
+					}
   	     }
 	 });
      // Keyboard Abfrage
@@ -613,8 +620,7 @@ public class CDBLoadILMSettings extends JDialog implements ActionListener
      						  iNumOfOLPatLeave = Integer.parseInt(ca_JTextField_NumOfOlP.getText()) ;
     		         			if (iNumOfOLPatLeave < 2)
     		         			{
-    		         				 iNumOfOLPatLeave = 3 ;
-    		         				 ca_JTextField_NumOfOlP.setText("3");
+    		         				 iNumOfOLPatLeave = iNumOfOlpatEnter ; // maybe the first digit of 10 to 19: focusLost sets 3
     		         			}
 
      								if (iNumOfOLPatLeave != iNumOfOlpatEnter)
@@ -635,6 +641,7 @@ public class CDBLoadILMSettings extends JDialog implements ActionListener
       	  		}
    			else
    			{
+    		NumOfOlPEventPerformed(e) ; // text pasted with the control key
     		String TextAlreadywritten = ca_JTextField_NumOfOlP.getText() ;
     		String NewText = KeyEvent.getKeyText(e.getKeyCode()) ;
     		try
@@ -825,11 +832,11 @@ public class CDBLoadILMSettings extends JDialog implements ActionListener
 		setComponentsenabled(ca_JPanel_ILMSettigs , false);
 
 		java.awt.Dimension loScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		pack(); // lay out before showing: the modal dialog is disposed when setVisible returns
 		setSize(new java.awt.Dimension(800,450));
 		setLocation( (loScreenSize.width-800)/2 , (loScreenSize.height-450)/2 );
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setVisible(true);
-		pack();
 
     	return RetCode;
 	  }

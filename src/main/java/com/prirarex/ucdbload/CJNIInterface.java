@@ -82,7 +82,7 @@ public class CJNIInterface {
                                    CUCYDBLoad oRefLoad) {
       try {
          System.loadLibrary("ucybdbld");
-      } catch (SecurityException oException) {
+      } catch (SecurityException | UnsatisfiedLinkError oException) {
          System.out.println("Library load failed: " + oException.getMessage());
          return 36116L;
       }

@@ -170,6 +170,9 @@ public class CUCYDBLoad implements KeyListener {
           System.exit(67);
         } else {
           System.out.println("Error connection to c++ library. Ret: " + lRetCode);
+          if (lRetCode == 36116) { // the library is not loaded: no log to write, nothing to release
+            System.exit(1);
+          }
         }
         m_CloseAndExit((int) lRetCode, "");
       }      
@@ -834,7 +837,8 @@ public class CUCYDBLoad implements KeyListener {
                 String sExtCitDir = extCitDir.toString(); 
                 for (int i = 0; i < Content.length; i++) {
                     if (Content[i].endsWith(".jar")) {
-                      unpackJarFile(sExtCitDir + File.separator + Content[i]); 
+                      if (unpackJarFile(sExtCitDir + File.separator + Content[i]) != 0)
+                        return 1;
                     }
                 }
             }

@@ -101,6 +101,7 @@ public class CVersionSelect extends JDialog implements ActionListener
                 lsaSplit[0] = lsaSplit[0].toUpperCase();
                 liParIndex = 0;
                 liSecondPar = 0;
+                lsaParameter[1] = lsaParameter[2] = ""; // a line without both parameters is incomplete
 
                 // check if True
                 if (lsaSplit[0].compareTo("DEFINE_PATH") == 0)
@@ -258,7 +259,8 @@ public class CVersionSelect extends JDialog implements ActionListener
             }
         }
 
-        return true;
+        // the string must be used up, unless the pattern ends with *
+        return liStringExpLen == sPattern.length() || sPattern.endsWith("*");
     }
 
     public boolean m_ShowDialog(String sProduct, String sVersion)
@@ -316,7 +318,7 @@ public class CVersionSelect extends JDialog implements ActionListener
         ca_oComboVersion = new JComboBox(ca_oVersionComboData);
 
         // define the panel container
-        loPanelLabel.setLayout(new GridBagLayout());
+        loPanelCombo.setLayout(new GridBagLayout());
         loGridBagConstrains = new GridBagConstraints();
         loGridBagConstrains.insets = new Insets(5, 5, 5, 5);
         loGridBagConstrains.fill = GridBagConstraints.BOTH;

@@ -174,6 +174,9 @@ public class UCYDBLoadUI extends JFrame
                     try
                     {
                         ca_oTextDoc.insertString(ca_oTextDoc.getLength(), sLogText, loStyleMsg);
+
+                        //Set the caret position to the end of the document
+                        ca_JTxtPaneLog.setCaretPosition(ca_oTextDoc.getLength());
                     }
                     catch (BadLocationException loE)
                     {
@@ -191,9 +194,6 @@ public class UCYDBLoadUI extends JFrame
         {
             System.out.println(loE.getMessage());
         }
-
-        //Set the caret position to the end of the document
-        ca_JTxtPaneLog.setCaretPosition(ca_oTextDoc.getLength());
     }
 
     public static void doneEDT(Runnable doRun)
@@ -278,12 +278,14 @@ public class UCYDBLoadUI extends JFrame
         //Center Image, scaled to the width of the label
         final JLabel lblcenter = new JLabel() {
             private ImageIcon img = new ImageIcon(CUCYDBLoad.class.getResource("Images/center.gif"));
+            private final ImageIcon imgOriginal = img; // scaled each time from the original
             public Icon getIcon(){
                 return img;
             }
             public void setBounds(int x, int y, int width, int height){
                 super.setBounds(x, y, width, height);
-                img = new ImageIcon(img.getImage().getScaledInstance(width, img.getIconHeight(), java.awt.Image.SCALE_FAST));
+                if (width > 0)
+                    img = new ImageIcon(imgOriginal.getImage().getScaledInstance(width, imgOriginal.getIconHeight(), java.awt.Image.SCALE_FAST));
             }
         };
 

@@ -64,6 +64,29 @@ class CBatchLoadIT {
     }
 
     @Test
+    void m_DefinePathLinesAreReadWhole() throws Exception {
+        CTestProgram loProgram = new CTestProgram(ca_oDir);
+        loProgram.m_LoadFile("load.txt", "define_path PG16 POSTGRESQL;16", "define_path PG POSTGRESQL;16.*", "object 0100 JOBS J");
+        loProgram.m_LoadFile("incomplete.txt", "define_path PG", "object 0100 JOBS K");
+        String[] lsaOut = new String[1];
+        assertEquals(0, loProgram.m_RunProcess(lsaOut, "-B", "-X" + ca_oDir.resolve("load.txt"), "-I" + loProgram.ca_oIni), lsaOut[0]);
+        assertTrue(loProgram.m_Log().contains(" - U00038283 Version definition: POSTGRESQL;16.*\n"));
+        assertEquals(1, loProgram.m_RunProcess(lsaOut, "-B", "-X" + ca_oDir.resolve("incomplete.txt"), "-I" + loProgram.ca_oIni));
+        assertTrue(loProgram.m_Log().contains(" - U00038070 A define_path line of the load file is incomplete"), lsaOut[0]);
+        assertEquals(List.of("0100 JOBS J"), loProgram.m_Records());
+    }
+
+    @Test
+    void m_MissingLibraryEndsTheStart() throws Exception {
+        CTestProgram loProgram = new CTestProgram(ca_oDir);
+        loProgram.ca_oLibraryPath = ca_oDir;
+        String[] lsaOut = new String[1];
+        assertEquals(1, loProgram.m_RunProcess(lsaOut, "-B", "-Xload", "-I" + loProgram.ca_oIni));
+        assertTrue(lsaOut[0].startsWith("Library load failed: "), lsaOut[0]);
+        assertTrue(lsaOut[0].endsWith("\nError connection to c++ library. Ret: 36116\n"), lsaOut[0]);
+    }
+
+    @Test
     void m_UnreadableIniEndsTheStart() throws Exception {
         CTestProgram loProgram = new CTestProgram(ca_oDir);
         String[] lsaOut = new String[1];

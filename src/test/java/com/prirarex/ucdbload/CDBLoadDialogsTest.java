@@ -81,6 +81,33 @@ class CDBLoadDialogsTest {
     }
 
     @Test
+    void m_PartitionCountIsTypedOrPasted() throws Exception {
+        CTestProgram loProgram = new CTestProgram(ca_oDir);
+        Path loFile = loProgram.m_LoadFile("load.txt", "ilm");
+        loProgram.m_Start("-X" + loFile);
+        loProgram.m_Click("Install ILM");
+        JTextField loCount = loProgram.m_Find(JTextField.class, o -> "3".equals(o.getText()));
+        // pasted with the control key held: text that is no number is put back
+        SwingUtilities.invokeAndWait(() -> {
+            loCount.setText("3x");
+            loCount.dispatchEvent(new KeyEvent(loCount, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, 'v'));
+        });
+        assertEquals("3", loCount.getText());
+        // 12 typed digit by digit: its first digit stays
+        cf_Type(loCount, "1");
+        assertEquals("1", loCount.getText());
+        cf_Type(loCount, "12");
+        List<JTextField> loFields = cf_ContainerFields(loProgram);
+        assertEquals(36, loFields.size());
+        for (int li = 0; li < loFields.size(); li++) {
+            cf_Type(loFields.get(li), "C" + li);
+        }
+        loProgram.m_Click("OK");
+        loProgram.m_WaitForSuccess("");
+        assertTrue(loProgram.m_Records().contains("0000 ILM_OLP 12"));
+    }
+
+    @Test
     void m_TablespaceDialogStaysOpenWhileAFieldIsEmpty() throws Exception {
         CTestProgram loProgram = new CTestProgram(ca_oDir);
         Path loFile = loProgram.m_LoadFile("load.txt", "tablespace UC4_DATA UC4_INDEX");

@@ -68,6 +68,8 @@ class CPackageIT {
         Path loWrongName = CTestPackage.m_Write(ca_oDir.resolve("package.jar"), "version.txt", "1\n", "A.xml", CTestPackage.XML);
         Path loNoVersion = CTestPackage.m_Write(ca_oDir.resolve("NOV_deploy_file.jar"), "A.xml", CTestPackage.XML);
         Path loBadXML = CTestPackage.m_Write(ca_oDir.resolve("BAD_deploy_file.jar"), "version.txt", "1\n", "A.xml", "<open>");
+        Path loBadNested = CTestPackage.m_Write(ca_oDir.resolve("NST_deploy_file.jar"), "version.txt", "1\n", "A.xml", CTestPackage.XML,
+                "extcit/EXT_deploy_file.jar", "not a jar");
         assertEquals(1, cf_Load(loProgram, loWrongName));
         assertTrue(loProgram.m_Log().contains(" - U00038196 The package name must end with _deploy_file.jar or _solution.jar.\n"));
         assertEquals(1, cf_Load(loProgram, loNoVersion));
@@ -75,6 +77,8 @@ class CPackageIT {
         assertEquals(1, cf_Load(loProgram, loBadXML));
         assertTrue(loProgram.m_Log().contains(" - U00038194 The XML file '" + ca_oDir.resolve("BAD/A.xml")
                 + "' cannot be read in the encoding ISO-8859-15.\n"));
+        assertEquals(1, cf_Load(loProgram, loBadNested));
+        assertTrue(loProgram.m_Log().contains(" - U00038171 The package cannot be unpacked.\n"));
         assertEquals(List.of(), loProgram.m_Records());
     }
 }

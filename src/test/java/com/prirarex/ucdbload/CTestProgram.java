@@ -31,6 +31,8 @@ final class CTestProgram {
     final Path ca_oLog;
     final Path ca_oDatabase;
     final Path ca_oDocu;
+    /** Where the process finds the native library. */
+    Path ca_oLibraryPath = Paths.get("target").toAbsolutePath();
 
     private Thread ca_oThread = null;
     private final AtomicReference<Throwable> ca_oFailure = new AtomicReference<>();
@@ -85,7 +87,7 @@ final class CTestProgram {
     /** Runs the built jar in this folder as a user does; answers its exit code, its output in saOut[0]. */
     int m_RunProcess(String[] saOut, String... saArgs) throws IOException, InterruptedException {
         List<String> loCommand = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.library.path=" + Paths.get("target").toAbsolutePath(), "-jar",
+                "-Djava.library.path=" + ca_oLibraryPath, "-jar",
                 Paths.get("target", "ucybdbld.jar").toAbsolutePath().toString()));
         loCommand.addAll(Arrays.asList(saArgs));
         Process loProcess = new ProcessBuilder(loCommand).directory(ca_oDir.toFile()).redirectErrorStream(true).start();
