@@ -212,7 +212,7 @@ public class CDBLoadModeSelect extends JDialog implements ActionListener, KeyLis
         {
             // open HTMLHelp
             CallHtmlHelp.displayHtmlHelp ( ca_oParentFrame.m_GetDocuPath(),
-                                           15,
+                                           CallHtmlHelp.HH_HELP_CONTEXT,
                                            6
                                            );
         }

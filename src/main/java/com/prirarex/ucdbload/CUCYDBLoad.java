@@ -1,5 +1,6 @@
 package com.prirarex.ucdbload;
 
+import com.uc4.UCVersion;
 import com.uc4.help.CallHtmlHelp;
 import com.prirarex.CMsgBox;
 import com.prirarex.CUCCommandParser;
@@ -124,13 +125,13 @@ public class CUCYDBLoad implements KeyListener {
     }        
     if (cf_CheckCommandParameter(saCommandArgs, "v") || cf_CheckCommandParameter(saCommandArgs, "version")) {
       if (lsCommandValue.length() <= 0) {
-        System.out.println("ucybdbld version 24.4.1+build.1750080835938");
+        System.out.println("ucybdbld version " + UCVersion.VERSION);
       } else {
         try (BufferedWriter out = new BufferedWriter(new FileWriter(lsCommandValue, StandardCharsets.US_ASCII))) {
-          out.write("ucybdbld version 24.4.1+build.1750080835938");
+          out.write("ucybdbld version " + UCVersion.VERSION);
         } catch (IOException e) {
           System.out.println("Error while writing file " + lsCommandValue);
-          System.out.println("ucybdbld version 24.4.1+build.1750080835938");
+          System.out.println("ucybdbld version " + UCVersion.VERSION);
         }
       }
       System.exit(0);
@@ -158,7 +159,7 @@ public class CUCYDBLoad implements KeyListener {
 
           CMsgBox loMessage = new CMsgBox(ca_oJNIInterface.m_GetUCMsg(38000),
                                           ca_oJNIInterface.m_GetUCMsg(33237), 
-                                          1,
+                                          CMsgBox.ICON_ERROR,
                                           loDummyFrame);
           loMessage.m_AddButton(ca_oJNIInterface.m_GetUCMsg(31024), "OK");
 
@@ -211,9 +212,9 @@ public class CUCYDBLoad implements KeyListener {
    
     try {
       InetAddress loAddress = InetAddress.getLocalHost();
-      ca_oJNIInterface.m_WriteLog(33103, "24.4.1+build.1750080835938|" + loAddress.getHostName());
+      ca_oJNIInterface.m_WriteLog(33103, UCVersion.VERSION + "|" + loAddress.getHostName());
     } catch (UnknownHostException oUnknownHostException) {
-      ca_oJNIInterface.m_WriteLog(33103, "24.4.1+build.1750080835938|???");
+      ca_oJNIInterface.m_WriteLog(33103, UCVersion.VERSION + "|???");
       System.out.println(oUnknownHostException);
     }              
   }
@@ -339,7 +340,7 @@ public class CUCYDBLoad implements KeyListener {
     @Override
     public void keyReleased(KeyEvent e) {
       if (e.getKeyCode() == KeyEvent.VK_F1) {
-        CallHtmlHelp.displayHtmlHelp(ca_oJNIInterface.m_GetDocuPath(), 15, 6);
+        CallHtmlHelp.displayHtmlHelp(ca_oJNIInterface.m_GetDocuPath(), CallHtmlHelp.HH_HELP_CONTEXT, 6);
       }
     }
 
@@ -373,7 +374,7 @@ public class CUCYDBLoad implements KeyListener {
       oDBLoadUI.cf_SetUCLookAndFeel();
 
       oDBLoadUI.setIconImage(oDBLoadUI.cf_GetIconResource("db_load.png", ca_oJNIInterface));            
-      oDBLoadUI.setTitle(ca_oJNIInterface.m_GetUCMsg(38000) + " (24.4.1+build.1750080835938)");
+      oDBLoadUI.setTitle(ca_oJNIInterface.m_GetUCMsg(38000) + " (" + UCVersion.VERSION + ")");
 
       oDBLoadUI.setSize(new Dimension(800, 600));
       oDBLoadUI.setLocation((loScreenSize.width - 800) / 2, (loScreenSize.height - 600) / 2);
@@ -427,7 +428,7 @@ public class CUCYDBLoad implements KeyListener {
           
           msgBox = new CMsgBox(ca_oJNIInterface.m_GetUCMsg(38097),
                                   ca_oJNIInterface.m_GetUCMsg(38096),
-                                  1, oDBLoadUI);
+                                  CMsgBox.ICON_ERROR, oDBLoadUI);
           msgBox.m_AddButton(ca_oJNIInterface.m_GetUCMsg(31024), "OK");
           msgBox.m_ViewMsgBox();    
           
@@ -462,7 +463,7 @@ public class CUCYDBLoad implements KeyListener {
       if (lRetCode != 0)
           m_CloseAndExitNoMsg(38067);
     
-      m_ShowMsgBox(38084, "", 3);            
+      m_ShowMsgBox(38084, "", CMsgBox.ICON_INFORMATION);            
       } else { 
       lRetCode = ca_oJNIInterface.m_ProcessDBLoadFile(ca_sImportFile);
       if ((lRetCode != 0) && (lRetCode != 1000)) {
@@ -471,7 +472,7 @@ public class CUCYDBLoad implements KeyListener {
 
           msgBox = new CMsgBox(ca_oJNIInterface.m_GetUCMsg(38097),
                                   ca_oJNIInterface.m_GetUCMsg(37095),
-                                  1, oDBLoadUI);
+                                  CMsgBox.ICON_ERROR, oDBLoadUI);
           msgBox.m_AddButton(ca_oJNIInterface.m_GetUCMsg(31024), "OK");
           msgBox.m_ViewMsgBox();    
                     
@@ -479,9 +480,9 @@ public class CUCYDBLoad implements KeyListener {
         m_CloseAndExitNoMsg(lRetCode);
       } else {    
         if (lRetCode == 0) {
-          m_ShowMsgBox(38084, "", 3);            
+          m_ShowMsgBox(38084, "", CMsgBox.ICON_INFORMATION);            
         } else if (lRetCode == 1000) {
-          m_ShowMsgBox(38084, ca_oJNIInterface.m_GetUCMsg(38220), 3);            
+          m_ShowMsgBox(38084, ca_oJNIInterface.m_GetUCMsg(38220), CMsgBox.ICON_INFORMATION);            
         }              
         
         if (ca_bBatchMode == true) {
@@ -554,7 +555,7 @@ public class CUCYDBLoad implements KeyListener {
           }
         } catch(Exception e)
         {
-            m_ShowMsgBox(38194, XMLFile + "|" + "ISO-8859-15", 1);
+            m_ShowMsgBox(38194, XMLFile + "|" + "ISO-8859-15", CMsgBox.ICON_ERROR);
             m_CloseAndExitNoMsg(38194);
         }
         return(0);
@@ -784,7 +785,7 @@ public class CUCYDBLoad implements KeyListener {
               }
                 if (ca_sSolVers == null) { 
                   ca_oJNIInterface.m_WriteLog(38271,"version.txt");
-                  m_ShowMsgBox(38271, "version.txt", 1);       
+                  m_ShowMsgBox(38271, "version.txt", CMsgBox.ICON_ERROR);       
                   return 1;
                 }
             }                         
@@ -817,17 +818,17 @@ public class CUCYDBLoad implements KeyListener {
                               return lRetCode;
                         } else { // main solution file could not be loaded
                             ca_oJNIInterface.m_WriteLog(38166, jarFile);
-                            m_ShowMsgBox(38166, jarFile, 1);
+                            m_ShowMsgBox(38166, jarFile, CMsgBox.ICON_ERROR);
                             return 1; 
                         } 
                     } else  { 
                         ca_oJNIInterface.m_WriteLog(38147, "RA_solution"); 
-                        m_ShowMsgBox(38147, "RA_solution", 1);
+                        m_ShowMsgBox(38147, "RA_solution", CMsgBox.ICON_ERROR);
                         return 1;
                     } 
                 } 
               } // for loop ends
-            m_ShowMsgBox(38258,"components.txt", 1);
+            m_ShowMsgBox(38258,"components.txt", CMsgBox.ICON_ERROR);
             return 1; 
             }
             // check and unpack extcit
@@ -846,16 +847,16 @@ public class CUCYDBLoad implements KeyListener {
               return 1;
         }                   
     } catch (IndexOutOfBoundsException e) {
-      m_ShowMsgBox(38196,"", 1);
+      m_ShowMsgBox(38196,"", CMsgBox.ICON_ERROR);
       m_CloseAndExit(38196, "");
       
     } catch (FileNotFoundException e) {
       ca_oJNIInterface.m_WriteLog(38166,"version.txt");
-      m_ShowMsgBox(38166, "version.txt", 1);  
+      m_ShowMsgBox(38166, "version.txt", CMsgBox.ICON_ERROR);  
       return 1; 
     } catch (Exception e) {
       ca_oJNIInterface.m_WriteLog(38147, "citComponent"); 
-      m_ShowMsgBox(38147, "citComponent", 1);
+      m_ShowMsgBox(38147, "citComponent", CMsgBox.ICON_ERROR);
         return 1; 
     }
     return 0;

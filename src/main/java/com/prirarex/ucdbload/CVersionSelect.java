@@ -1,5 +1,6 @@
 package com.prirarex.ucdbload;
 
+import com.prirarex.CMsgBox;
 import com.prirarex.CMultilineLabel;
 
 import java.awt.Container;
@@ -130,14 +131,14 @@ public class CVersionSelect extends JDialog implements ActionListener
                     // Check if we do have the parameter
                     if (lsaParameter[1].length() == 0)
                     {
-                        ca_oMainFrame.m_ShowMsgBox(38070, "1" + sDBLoadFile, 1);
+                        ca_oMainFrame.m_ShowMsgBox(38070, "1" + sDBLoadFile, CMsgBox.ICON_ERROR);
 
                         return 38070;
                     }
 
                     if (lsaParameter[2].length() == 0)
                     {
-                        ca_oMainFrame.m_ShowMsgBox(38070, "2" + sDBLoadFile, 1);
+                        ca_oMainFrame.m_ShowMsgBox(38070, "2" + sDBLoadFile, CMsgBox.ICON_ERROR);
 
                         return 38070;
                     }
@@ -180,7 +181,7 @@ public class CVersionSelect extends JDialog implements ActionListener
             if (ca_oVersionComboData.size() == 0)
             {
                 // show a error message if we don't find the version
-                ca_oMainFrame.m_ShowMsgBox(38071, "", 1);
+                ca_oMainFrame.m_ShowMsgBox(38071, "", CMsgBox.ICON_ERROR);
 
                 return 35013;
             }
@@ -189,7 +190,7 @@ public class CVersionSelect extends JDialog implements ActionListener
                 // check if we are in batch mode
                 if (ca_oMainFrame.m_IsBatchModeActive())
                 {
-                    ca_oMainFrame.m_ShowMsgBox(38071, "", 1);
+                    ca_oMainFrame.m_ShowMsgBox(38071, "", CMsgBox.ICON_ERROR);
 
                     return 35013;
                 }

@@ -66,7 +66,7 @@ public class UCYDBLoadUI extends JFrame
 
         if (System.getProperty("sun.arch.data.model").equalsIgnoreCase("32"))
         {
-            CMsgBox loMessage = new CMsgBox("Error", "Please start the program with a 64 bit Java Runtime Environment", 1, this);
+            CMsgBox loMessage = new CMsgBox("Error", "Please start the program with a 64 bit Java Runtime Environment", CMsgBox.ICON_ERROR, this);
             loMessage.m_AddButton("OK", "OK");
             loMessage.m_ViewMsgBox();
             System.exit(1);
@@ -309,7 +309,7 @@ public class UCYDBLoadUI extends JFrame
 
         ca_JScrollPaneLog.setViewportView(ca_JTxtPaneLog);
         ca_JTxtPaneLog.setEditable(false);
-        ca_JTxtPaneLog.setFont(new Font("Monospaced", 0, 11));
+        ca_JTxtPaneLog.setFont(new Font("Monospaced", Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets = new Insets(10, 5, 5, 5);
