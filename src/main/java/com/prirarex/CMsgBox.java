@@ -192,8 +192,7 @@ public class CMsgBox extends JDialog implements ActionListener, ChangeListener{
           resourceURL = CMsgBox.class.getResource("Images/msg_error.png");
           break;
         case ICON_QUESTION:
-           Icon Ico = UIManager.getIcon("OptionPane.questionIcon");
-           return Ico;
+           return UIManager.getIcon("OptionPane.questionIcon");
 
         case ICON_INFORMATION:
           resourceURL = CMsgBox.class.getResource("Images/msg_info.png");

@@ -116,8 +116,7 @@ public class CDBLoadEnterTablespace extends JDialog implements ActionListener {
         try
         {
             // Set the Look & Feel of this dialog
-            String lsClassName="com.uc4.plaf.uc4.UC4LookAndFeel";
-            UIManager.setLookAndFeel(lsClassName);
+            UIManager.setLookAndFeel("com.uc4.plaf.uc4.UC4LookAndFeel");
             SwingUtilities.updateComponentTreeUI(this);
         }
         catch (Exception e)

@@ -175,7 +175,7 @@ public class CUCYDBLoad implements KeyListener {
             System.exit(1);
           }
         }
-        m_CloseAndExit((int) lRetCode, "");
+        m_CloseAndExit(lRetCode, "");
       }      
     } else {
       System.out.println("JNI Interface error");
@@ -197,7 +197,7 @@ public class CUCYDBLoad implements KeyListener {
     if (lRetCode != 0) {
       if (lRetCode != 38999) {
         System.out.println("Error while Setting Command Line Parameters " + lRetCode);
-        m_CloseAndExit((int) lRetCode, "");
+        m_CloseAndExit(lRetCode, "");
       }
     }
 
@@ -714,7 +714,7 @@ public class CUCYDBLoad implements KeyListener {
       } else {
         String sExtractPath; // the cit file path without its jar suffix
         ca_oJNIInterface.m_SetStatusBar(ca_oJNIInterface.m_GetUCMsg(38169));
-        String sCitFile = new String((String)args);
+        String sCitFile = (String) args;
         if (sCitFile.indexOf("_deploy_file.jar") != -1) {
           sExtractPath = sCitFile.substring(0, sCitFile.lastIndexOf("_deploy_file.jar"));
         }
@@ -727,8 +727,6 @@ public class CUCYDBLoad implements KeyListener {
           deleteDirectory(checkDirExists);
         }
 
-        String sDirectory = sCitFile.substring(sCitFile.lastIndexOf(File.separator) + 1, sCitFile.length());
-        
             try (ZipFile zipFile = new ZipFile(sCitFile)) {
                 // extract all the entries of the citFile.jar file
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -741,12 +739,6 @@ public class CUCYDBLoad implements KeyListener {
                     // skip entries that would be written outside the extraction directory
                     if (!file.getCanonicalPath().startsWith(sExtractRoot)) {
                         continue;
-                    }
-                    if (!entry.isDirectory()) {
-                        StringBuffer size = new StringBuffer(String.valueOf(entry.getSize()));
-                        while (size.length() < 9) {
-                            size.insert(0, ' ');
-                        }
                     }
                     if (entry.isDirectory()) {
                         file.mkdirs();
@@ -761,7 +753,7 @@ public class CUCYDBLoad implements KeyListener {
                                 byte[] buf = new byte[blockSize];
                                 long size = entry.getSize();
                                 while (bytesRead < size) {
-                                    int bytesToRead = (int) Math.min((long) blockSize, size - bytesRead);
+                                    int bytesToRead = (int) Math.min(blockSize, size - bytesRead);
                                     int n1 = is.read(buf, 0, bytesToRead); // n1 is the number of bytes read, must be <= bytesToRead 
                                     bytesRead += n1;
                                     os.write(buf, 0, n1);
@@ -878,7 +870,7 @@ public class CUCYDBLoad implements KeyListener {
   }  
       
     private void finalDeleteDirectory(Object args) {
-    String sCitFile = new String((String) args);
+    String sCitFile = (String) args;
     String sExtractPath; // the cit file path without its jar suffix
     if (sCitFile.endsWith("_deploy_file.jar")) {
       sExtractPath = sCitFile.substring(0, sCitFile.lastIndexOf("_deploy_file.jar"));
