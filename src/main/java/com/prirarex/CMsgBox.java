@@ -39,9 +39,9 @@ public class CMsgBox extends JDialog implements ActionListener, ChangeListener{
   //--------------------------------------------------------------------------
   //-- Set Component name for Testautomation purposes			             --
   //--------------------------------------------------------------------------
-    private int cf_SetControlNames(final Container oContainer, final int cii)
+    private int cf_SetControlNames(final Container oContainer, final int iStartCount)
     {
-    int iControlCount = cii;
+    int iControlCount = iStartCount;
     for (int liIndex = 0; liIndex < oContainer.getComponentCount(); liIndex++) {
       if (oContainer.getComponent(liIndex) instanceof Container) {
         iControlCount = cf_SetControlNames((Container) oContainer.getComponent(liIndex), iControlCount);

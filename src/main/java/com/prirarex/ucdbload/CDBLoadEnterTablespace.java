@@ -24,7 +24,7 @@ public class CDBLoadEnterTablespace extends JDialog implements ActionListener {
     
     private boolean RetCode = true;
     private boolean SaveOk = false;
-    private CJNIInterface ILMJniInterface = null;
+    private CJNIInterface ca_oJNIInterface = null;
     
     private String tsData;
     private String tsIndex;
@@ -41,8 +41,8 @@ public class CDBLoadEnterTablespace extends JDialog implements ActionListener {
         this.tsData = tsData;
         this.tsIndex = tsIndex;
             
-        // create ILM JNI Interface
-        ILMJniInterface = new CJNIInterface();
+        // create JNI Interface
+        ca_oJNIInterface = new CJNIInterface();
     }
     
     @Override
@@ -53,7 +53,7 @@ public class CDBLoadEnterTablespace extends JDialog implements ActionListener {
             setTsData(textFieldTsData.getText());
             setTsIndex(textFieldTsIndex.getText());
             // send to the JNI Main interface for processing
-            SaveOk = ILMJniInterface.m_SaveEnterTablespace(tsData, tsIndex);
+            SaveOk = ca_oJNIInterface.m_SaveEnterTablespace(tsData, tsIndex);
             
             // close the dialog only if saving succeeded
             if (SaveOk) {
